@@ -1,0 +1,37 @@
+// Stand-in for one key/value parameter of the platform's query request.
+package com.lc.ibps.cloud.entity;
+
+public class APIRequestParameter {
+
+	private String key;
+	private String value;
+
+	public APIRequestParameter() {
+	}
+
+	public APIRequestParameter(String key, String value) {
+		this.key = key;
+		this.value = value;
+	}
+
+	public String getKey() {
+		return key;
+	}
+
+	public void setKey(String key) {
+		this.key = key;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+
+	@Override
+	public String toString() {
+		return key + "=" + value;
+	}
+}
