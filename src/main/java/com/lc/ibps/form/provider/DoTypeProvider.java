@@ -131,9 +131,11 @@ public class DoTypeProvider extends GenericProvider implements IDoTypeService, I
 			List<DoTypePo> doTypeList = doTypeRepository.query(queryFilter);
 			List<Map<String, Object>> rs = DoTypeBuilder.build("DoTypeKeys", doTypeList, keys, key);
 			
-			// This reuses the filter built above, so the KEY_ pattern still applies to the
-			// template query.
+			// A fresh filter for the template query (filters are ANDed), with the same KEY_ pattern.
+			queryFilter = new DefaultQueryFilter();
+			queryFilter.setPage(null);
 			queryFilter.addFilter("SUB_TYPE_", "template", QueryOP.EQUAL);
+			queryFilter.addFilter("KEY_", "%"+key+"%", QueryOP.LIKE);
 			List<DoTypePo> doTypeTemplateList = doTypeRepository.query(queryFilter);
 			List<Map<String, Object>> rsTemplate = DoTypeBuilder.build("DoType", doTypeTemplateList, keys, key);
 			// The doType entries come before the template entries. The list from the first build
