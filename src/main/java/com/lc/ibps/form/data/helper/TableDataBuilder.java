@@ -1,0 +1,64 @@
+package com.lc.ibps.form.data.helper;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.lc.ibps.base.core.util.string.StringUtil;
+import com.lc.ibps.base.framework.table.model.Column;
+import com.lc.ibps.components.codegen.persistence.entity.FieldConfigPo;
+import com.lc.ibps.components.codegen.persistence.entity.TableConfigPo;
+
+/**
+ * 表、列、表配置数据 构建器（供选择列表使用）
+ */
+public class TableDataBuilder {
+
+	/** 表配置列表：id、tableName、comment */
+	public static List<Map<String, String>> buildTableConfig(List<TableConfigPo> list) {
+		List<Map<String, String>> rs = new ArrayList<Map<String, String>>();
+		for (TableConfigPo po : list) {
+			Map<String, String> map = new LinkedHashMap<String, String>();
+			map.put("id", po.getId());
+			map.put("tableName", po.getTableName());
+			map.put("comment", po.getComment());
+			rs.add(map);
+		}
+		return rs;
+	}
+
+	/**
+	 * 列列表：name、comment、columnType；columnName 非空时只取列名包含它的列（不分大小写）
+	 */
+	public static List<Map<String, String>> buildColumn(List<Column> columns, List<?> attrColumns, String columnName) {
+		// TODO(issue 7, phase 2): attrColumns becomes List<BoAttrColumnPo>; merge the attribute of each column
+		List<Map<String, String>> rs = new ArrayList<Map<String, String>>();
+		for (Column column : columns) {
+			if (StringUtil.isNotEmpty(columnName) && !column.getName().toUpperCase().contains(columnName.toUpperCase())) {
+				continue;
+			}
+			Map<String, String> map = new LinkedHashMap<String, String>();
+			map.put("name", column.getName());
+			map.put("comment", column.getComment());
+			map.put("columnType", column.getColumnType());
+			rs.add(map);
+		}
+		return rs;
+	}
+
+	/** 由物理列生成字段配置（未保存，无 id） */
+	public static List<FieldConfigPo> buildField(List<Column> columns, List<?> attrColumns) {
+		// TODO(issue 7, phase 2): attrColumns becomes List<BoAttrColumnPo>; merge the attribute of each column
+		List<FieldConfigPo> rs = new ArrayList<FieldConfigPo>();
+		for (Column column : columns) {
+			FieldConfigPo field = new FieldConfigPo();
+			field.setName(column.getName());
+			field.setComment(column.getComment());
+			field.copyColumn(column);
+			field.setSn(rs.size() + 1);
+			rs.add(field);
+		}
+		return rs;
+	}
+}
