@@ -4,7 +4,7 @@ package com.lc.ibps.components.codegen.persistence.entity;
 import com.lc.ibps.base.framework.table.model.Column;
 
 /**
- * 字段配置：表配置 tableId 中列 name 的设置（字段名、注释、是否查询/列表）及列的元数据
+ * 字段配置：表配置 tableId 中列 name 的设置（字段名、注释）及列的元数据
  */
 public class FieldConfigPo {
 
@@ -15,18 +15,14 @@ public class FieldConfigPo {
 	private String comment;
 	private String columnType;
 	private Integer length;
-	private Integer decimalLen;
 	private Boolean isPk;
 	private Boolean isNull;
-	private Boolean isQuery;
-	private Boolean isList;
 	private Integer sn;
 
 	/** 取物理列的类型、长度、主键与可空 */
 	public void copyColumn(Column column) {
 		columnType = column.getColumnType();
 		length = Column.COLUMN_TYPE_NUMBER.equals(columnType) ? column.getIntLen() : column.getCharLen();
-		decimalLen = column.getDecimalLen();
 		isPk = column.getIsPk();
 		isNull = column.getIsNull();
 	}
@@ -87,14 +83,6 @@ public class FieldConfigPo {
 		this.length = length;
 	}
 
-	public Integer getDecimalLen() {
-		return decimalLen;
-	}
-
-	public void setDecimalLen(Integer decimalLen) {
-		this.decimalLen = decimalLen;
-	}
-
 	public Boolean getIsPk() {
 		return isPk;
 	}
@@ -109,22 +97,6 @@ public class FieldConfigPo {
 
 	public void setIsNull(Boolean isNull) {
 		this.isNull = isNull;
-	}
-
-	public Boolean getIsQuery() {
-		return isQuery;
-	}
-
-	public void setIsQuery(Boolean isQuery) {
-		this.isQuery = isQuery;
-	}
-
-	public Boolean getIsList() {
-		return isList;
-	}
-
-	public void setIsList(Boolean isList) {
-		this.isList = isList;
 	}
 
 	public Integer getSn() {

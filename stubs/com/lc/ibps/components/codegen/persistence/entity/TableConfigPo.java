@@ -7,19 +7,15 @@ import java.util.List;
 import com.lc.ibps.base.core.util.JacksonUtil;
 
 /**
- * 表配置：数据源 dsAlias 中的表 tableName，可绑定业务对象 boId，可指定父表（parentTable.parentColumn = foreignKey）
+ * 表配置：数据源 dsAlias 中的表 tableName，可绑定业务对象 boId
  */
 public class TableConfigPo {
 
 	private String id;
 	private String tableName;
 	private String comment;
-	private String className;
 	private String boId;
 	private String dsAlias;
-	private String parentTable;
-	private String parentColumn;
-	private String foreignKey;
 	private String creator;
 	private Date createTime;
 	private List<FieldConfigPo> fieldList;
@@ -54,14 +50,6 @@ public class TableConfigPo {
 		this.comment = comment;
 	}
 
-	public String getClassName() {
-		return className;
-	}
-
-	public void setClassName(String className) {
-		this.className = className;
-	}
-
 	public String getBoId() {
 		return boId;
 	}
@@ -76,30 +64,6 @@ public class TableConfigPo {
 
 	public void setDsAlias(String dsAlias) {
 		this.dsAlias = dsAlias;
-	}
-
-	public String getParentTable() {
-		return parentTable;
-	}
-
-	public void setParentTable(String parentTable) {
-		this.parentTable = parentTable;
-	}
-
-	public String getParentColumn() {
-		return parentColumn;
-	}
-
-	public void setParentColumn(String parentColumn) {
-		this.parentColumn = parentColumn;
-	}
-
-	public String getForeignKey() {
-		return foreignKey;
-	}
-
-	public void setForeignKey(String foreignKey) {
-		this.foreignKey = foreignKey;
 	}
 
 	public String getCreator() {

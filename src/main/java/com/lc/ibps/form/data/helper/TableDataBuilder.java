@@ -11,7 +11,7 @@ import com.lc.ibps.components.codegen.persistence.entity.FieldConfigPo;
 import com.lc.ibps.components.codegen.persistence.entity.TableConfigPo;
 
 /**
- * 表、列、表配置数据 构建器（供选择列表使用）
+ * 表、列、表配置的选择列表 构建器（attrColumns：业务对象属性列，待合并）
  */
 public class TableDataBuilder {
 
@@ -28,11 +28,8 @@ public class TableDataBuilder {
 		return rs;
 	}
 
-	/**
-	 * 列列表：name、comment、columnType；columnName 非空时只取列名包含它的列（不分大小写）
-	 */
+	/** 列列表：name、comment、columnType；columnName 非空时只取列名包含它的列 */
 	public static List<Map<String, String>> buildColumn(List<Column> columns, List<?> attrColumns, String columnName) {
-		// TODO(issue 7, phase 2): attrColumns becomes List<BoAttrColumnPo>; merge the attribute of each column
 		List<Map<String, String>> rs = new ArrayList<Map<String, String>>();
 		for (Column column : columns) {
 			if (StringUtil.isNotEmpty(columnName) && !column.getName().toUpperCase().contains(columnName.toUpperCase())) {
@@ -49,7 +46,6 @@ public class TableDataBuilder {
 
 	/** 由物理列生成字段配置（未保存，无 id） */
 	public static List<FieldConfigPo> buildField(List<Column> columns, List<?> attrColumns) {
-		// TODO(issue 7, phase 2): attrColumns becomes List<BoAttrColumnPo>; merge the attribute of each column
 		List<FieldConfigPo> rs = new ArrayList<FieldConfigPo>();
 		for (Column column : columns) {
 			FieldConfigPo field = new FieldConfigPo();
