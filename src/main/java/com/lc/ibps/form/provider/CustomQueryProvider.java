@@ -36,13 +36,11 @@ public class CustomQueryProvider extends GenericProvider implements ICustomQuery
 	@Override
 	public APIResult<List<Object>> getAllDataByAlias(@ApiParam(name = "alias", value = "自定义对话框别名", required = true) @RequestParam(name = "alias", required = true)String alias) {
 		APIResult<List<Object>> result = new APIResult<List<Object>>();
-		// On any exception the result carries the ERROR_FORM code, but its message is looked up
-		// from the ERROR_FORM_BO code.
 		try {
 			List<Object> data = customQueryService.getAllDataByAlias(alias);
 			result.setData(data);
 		} catch (Exception e) {
-			setExceptionResult(result, StateEnum.ERROR_FORM.getCode(), I18nUtil.getMessage(StateEnum.ERROR_FORM_BO.getCode()+""), e);
+			setExceptionResult(result, StateEnum.ERROR_FORM.getCode(), I18nUtil.getMessage(StateEnum.ERROR_FORM.getCode()+""), e);
 		}
 		return result;
 	}
