@@ -24,7 +24,7 @@ public class JacksonUtil {
 			.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
 			.setDateFormat(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"))
 			// Jackson uses UTC unless told otherwise; dates are shown in local time
-			.setTimeZone(TimeZone.getDefault());
+			.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
 	/** 对象转 JSON 字符串，null 返回 null */
 	public static String toJsonString(Object o) {
