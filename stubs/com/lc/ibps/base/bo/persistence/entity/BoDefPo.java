@@ -23,7 +23,6 @@ public class BoDefPo implements IBoDef {
 	private String isMain;
 	private String state;
 	private String createBy;
-	/** 与 JacksonUtil 同一格式，查询结果可原样提交保存 */
 	private Date createTime;
 	private List<BoAttributePo> attrList = new ArrayList<BoAttributePo>();
 	private List<BoDefPo> subDefList = new ArrayList<BoDefPo>();
