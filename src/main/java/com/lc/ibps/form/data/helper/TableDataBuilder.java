@@ -15,6 +15,18 @@ import com.lc.ibps.components.codegen.persistence.entity.TableConfigPo;
  */
 public class TableDataBuilder {
 
+	/** 表列表：name、comment */
+	public static List<Map<String, String>> buildTable(Map<String, String> tableMap) {
+		List<Map<String, String>> rs = new ArrayList<Map<String, String>>();
+		for (Map.Entry<String, String> entry : tableMap.entrySet()) {
+			Map<String, String> map = new LinkedHashMap<String, String>();
+			map.put("name", entry.getKey());
+			map.put("comment", entry.getValue());
+			rs.add(map);
+		}
+		return rs;
+	}
+
 	/** 表配置列表：id、tableName、comment */
 	public static List<Map<String, String>> buildTableConfig(List<TableConfigPo> list) {
 		List<Map<String, String>> rs = new ArrayList<Map<String, String>>();
