@@ -27,4 +27,10 @@ public class BoTableRepository {
 				+ " D ON D.ID_ = T.DEF_ID_ WHERE D.CODE_ = ? AND D.VERSION_ = ?", poDao.rowMapper(BoTablePo.class), code, version);
 		return list.isEmpty() ? null : list.get(0);
 	}
+
+	/** 主版本对象的表 */
+	public List<BoTablePo> findByMainBodef() {
+		return poDao.getJdbcTemplate().query("SELECT T.* FROM " + TABLE + " T JOIN " + BoDefRepository.TABLE
+				+ " D ON D.ID_ = T.DEF_ID_ WHERE D.IS_MAIN_ = ?", poDao.rowMapper(BoTablePo.class), "Y");
+	}
 }

@@ -12,6 +12,8 @@ public class BoAttrColumnPo {
 	private String attrCode;
 	private String tableName;
 	private String columnName;
+	/** 属性名称（非列） */
+	private transient String attrName;
 
 	public String getId() {
 		return id;
@@ -59,5 +61,13 @@ public class BoAttrColumnPo {
 
 	public void setColumnName(String columnName) {
 		this.columnName = columnName;
+	}
+
+	public String getAttrName() {
+		return attrName;
+	}
+
+	public void setAttrName(String attrName) {
+		this.attrName = attrName;
 	}
 }
