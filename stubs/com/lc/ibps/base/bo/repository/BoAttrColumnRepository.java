@@ -1,6 +1,8 @@
 // Stand-in for the platform's business-object attribute column repository.
 package com.lc.ibps.base.bo.repository;
 
+import java.util.List;
+
 import javax.annotation.Resource;
 
 import org.springframework.stereotype.Repository;
@@ -21,5 +23,9 @@ public class BoAttrColumnRepository {
 
 	public BoAttrColumnPo getByDefIdAttrCode(String defId, String attrCode) {
 		return poDao.findOne(TABLE, BoAttrColumnPo.class, "DEF_ID_ = ? AND ATTR_CODE_ = ?", defId, attrCode);
+	}
+
+	public List<BoAttrColumnPo> findByDefId(String defId) {
+		return poDao.find(TABLE, BoAttrColumnPo.class, "DEF_ID_ = ?", defId);
 	}
 }

@@ -27,4 +27,8 @@ public class BoTableRepository {
 				+ " D ON D.ID_ = T.DEF_ID_ WHERE D.CODE_ = ? AND D.VERSION_ = ?", poDao.rowMapper(BoTablePo.class), code, version);
 		return list.isEmpty() ? null : list.get(0);
 	}
+
+	public BoTablePo getByDefId(String defId) {
+		return poDao.findOne(TABLE, BoTablePo.class, "DEF_ID_ = ?", defId);
+	}
 }

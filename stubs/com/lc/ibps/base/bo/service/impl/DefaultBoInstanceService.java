@@ -31,7 +31,8 @@ public class DefaultBoInstanceService {
 		boInstanceRepository.mergeDataObjectModel(model, jsonData);
 	}
 
+	/** 保存记录（各保存模式写同一存储），新记录的 id 写回模型 */
 	public BoResultVo save(String saveMode, DataObjectModel model) {
-		return boInstanceRepository.save(saveMode, model);
+		return boInstanceRepository.newInstance().save(model);
 	}
 }
