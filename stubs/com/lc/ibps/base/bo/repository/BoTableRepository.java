@@ -33,4 +33,9 @@ public class BoTableRepository {
 		return poDao.getJdbcTemplate().query("SELECT T.* FROM " + TABLE + " T JOIN " + BoDefRepository.TABLE
 				+ " D ON D.ID_ = T.DEF_ID_ WHERE D.IS_MAIN_ = ?", poDao.rowMapper(BoTablePo.class), "Y");
 	}
+
+	/** 对象的表 */
+	public BoTablePo getByDefId(String defId) {
+		return poDao.findOne(TABLE, BoTablePo.class, "DEF_ID_ = ?", defId);
+	}
 }
