@@ -61,6 +61,11 @@ public class BoDefRepository {
 		return load(poDao.findOne(TABLE, BoDefPo.class, "CODE_ = ? AND VERSION_ = ?", code, version));
 	}
 
+	/** 编码的各版本 */
+	public List<BoDefPo> findByCode(String code) {
+		return poDao.find(TABLE, BoDefPo.class, "CODE_ = ? ORDER BY VERSION_", code);
+	}
+
 	public List<BoDefPo> query(QueryFilter filter) {
 		return poDao.query(TABLE, BoDefPo.class, filter);
 	}

@@ -22,6 +22,8 @@ import org.w3c.dom.Element;
 import com.lc.ibps.api.base.query.QueryFilter;
 import com.lc.ibps.api.base.query.QueryOP;
 import com.lc.ibps.api.bo.constants.FieldType;
+import com.lc.ibps.base.bo.persistence.entity.BoDefPo;
+import com.lc.ibps.base.bo.repository.BoDefRepository;
 import com.lc.ibps.base.core.util.JacksonUtil;
 import com.lc.ibps.base.core.util.string.StringUtil;
 import com.lc.ibps.base.db.dao.PoDao;
@@ -51,6 +53,8 @@ public class FormDefRepository {
 	private FormFieldRepository formFieldRepository;
 	@Resource
 	private FormRightsRepository formRightsRepository;
+	@Resource
+	private BoDefRepository boDefRepository;
 	@Resource
 	private TransactionTemplate transactionTemplate;
 
@@ -117,6 +121,15 @@ public class FormDefRepository {
 	 */
 	public FormBoPo getFormBoByFormKey(String formKey) {
 		return poDao.findOne(FORM_BO_TABLE, FormBoPo.class, "FORM_KEY_ = ?", formKey);
+	}
+
+	/** 表单绑定的业务对象版本（未指定版本时为其编码的主版本） */
+	public BoDefPo getBoDefByFormKey(String formKey) {
+		FormBoPo formBo = getFormBoByFormKey(formKey);
+		if (formBo == null) {
+			return null;
+		}
+		return StringUtil.isNotEmpty(formBo.getBoId()) ? boDefRepository.get(formBo.getBoId()) : boDefRepository.getByCode(formBo.getBoCode());
 	}
 
 	public FormBoPo getFormBoByFormId(String formDefId) {
