@@ -84,7 +84,7 @@ public abstract class AbstractFormbuilderStrategy implements IFormbuilderStrateg
 		for (Column column : table.getColumnList()) {
 			if (!column.getIsPk()) {
 				fields.add(field(column.getName(), StringUtil.isEmpty(column.getComment()) ? column.getName() : column.getComment(),
-						FIELD_TYPES.getOrDefault(column.getColumnType(), FieldType.TEXT.key()), Map.of()));
+						FIELD_TYPES.getOrDefault(String.valueOf(column.getColumnType()), FieldType.TEXT.key()), Map.of()));
 			}
 		}
 		for (TableModel sub : table.getSubTableList()) {
