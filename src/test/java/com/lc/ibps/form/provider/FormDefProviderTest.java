@@ -220,7 +220,10 @@ class FormDefProviderTest extends BoTestSupport {
 
 	@Test
 	void getFormData() throws Exception {
-		has(get(F + "getFormData").param("formKey", "fdt_form"), "$.data.permissions", "\"tables\":{\"fdt_item\":{\"qty\":\"e\"}}");
+		String pk = JsonPath.read(body(json("/bo/instance/save", Map.of("code", "fdt_order", "version", 1,
+				"data", "{\"title\":\"t\",\"fdt_item\":[{\"qty\":2}]}"))), "$.data.id");
+		has(get(F + "getFormData").param("formKey", "fdt_form").param("pk", pk), "$.data.permissions", "\"tables\":{\"fdt_item\":{\"qty\":\"e\"}}")
+				.andExpect(jsonPath("$.data.boData", containsString("\"qty\":2"))).andExpect(jsonPath("$.data.version").value(1));
 		expect(get(F + "getFormData").param("formKey", "fdt_none"), "$.state", 6010000);
 	}
 
