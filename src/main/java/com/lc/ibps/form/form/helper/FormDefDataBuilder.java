@@ -1,5 +1,8 @@
 package com.lc.ibps.form.form.helper;
 
+import java.util.Map;
+
+import com.lc.ibps.base.core.util.JacksonUtil;
 import com.lc.ibps.base.core.util.string.StringUtil;
 import com.lc.ibps.form.form.persistence.entity.FormDefPo;
 
@@ -13,5 +16,16 @@ public class FormDefDataBuilder {
 	 */
 	public static String buildFormOptionData(FormDefPo formDef, String data) {
 		return StringUtil.isNotEmpty(formDef.getData()) ? formDef.getData() : data;
+	}
+
+	/**
+	 * 记录数据 JSON 转 Map（键为属性编码，子对象的各行为其编码下的 List），空时为空 Map；withForm 时另以 form 键带上表单的设计 JSON
+	 */
+	public static Map<String, Object> getFormData(String formData, FormDefPo formDef, boolean withForm) {
+		Map<String, Object> map = JacksonUtil.toMap(formData);
+		if (withForm) {
+			map.put("form", formDef.getData());
+		}
+		return map;
 	}
 }
