@@ -7,6 +7,7 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.ResponseBody;
 
+import com.lc.ibps.base.bo.model.DataObjectModel;
 import com.lc.ibps.cloud.entity.APIPageList;
 import com.lc.ibps.cloud.entity.APIRequest;
 import com.lc.ibps.cloud.entity.APIResult;
@@ -46,4 +47,7 @@ public interface IFormDataTemplateService {
 
 	@RequestMapping(value = "/findTreeData", method = RequestMethod.POST)
 	APIResult<List<?>> findTreeData(DataTemplateRequestVo dataTemplateRequestVo);
+
+	@RequestMapping(value = "/getDataObject", method = RequestMethod.GET)
+	APIResult<DataObjectModel> getDataObject(Integer version, String bizId, String code);
 }

@@ -15,6 +15,8 @@ import org.springframework.transaction.support.TransactionTemplate;
 import com.lc.ibps.api.base.query.QueryFilter;
 import com.lc.ibps.base.core.util.json.JsonUtil;
 import com.lc.ibps.base.db.dao.PoDao;
+import com.lc.ibps.base.db.table.base.BaseTableMeta;
+import com.lc.ibps.base.framework.table.model.Column;
 import com.lc.ibps.form.form.constants.DataTemplatelConstants;
 import com.lc.ibps.form.form.domain.FormDataTemplate;
 import com.lc.ibps.form.form.helper.FormDataTemplateBuilder;
@@ -35,6 +37,10 @@ public class FormDataTemplateRepository {
 	@Resource
 	private PoDao poDao;
 	@Resource
+	private FormDefRepository formDefRepository;
+	@Resource
+	private BaseTableMeta tableMeta;
+	@Resource
 	private TransactionTemplate transactionTemplate;
 
 	public List<FormDataTemplatePo> query(QueryFilter filter) {
@@ -45,8 +51,13 @@ public class FormDataTemplateRepository {
 		return poDao.get(TABLE, FormDataTemplatePo.class, id);
 	}
 
+	/** 带上表单绑定的业务对象 */
 	public FormDataTemplatePo getById(String id) {
-		return get(id);
+		FormDataTemplatePo po = get(id);
+		if (po != null) {
+			po.setFormBo(formDefRepository.getFormBoByFormKey(po.getFormKey()));
+		}
+		return po;
 	}
 
 	/** 导出模版的 XML；map 的 formDataTemplate 为 true 时含模版 */
@@ -63,10 +74,19 @@ public class FormDataTemplateRepository {
 		return FormDataTemplateBuilder.toXml(pos);
 	}
 
-	/** 业务表（response_data 的 FORM_NAME_KEY）按查询条件的一页记录 */
+	/**
+	 * 业务表（response_data 的 FORM_NAME_KEY）按查询条件的一页记录；
+	 * 主键名（PK_COLUMN_KEY，如业务对象的 id）不是列名时，每行以表的主键列值补上该键
+	 */
 	public List<Map<String, Object>> queryDataTableList(QueryFilter filter, JSONObject responseData) {
 		String table = identifier(JsonUtil.getString(responseData, DataTemplatelConstants.FORM_NAME_KEY));
-		return poDao.query("SELECT * FROM " + table, new ColumnMapRowMapper(), filter);
+		String pk = JsonUtil.getString(responseData, DataTemplatelConstants.PK_COLUMN_KEY);
+		List<Map<String, Object>> rows = poDao.query("SELECT * FROM " + table, new ColumnMapRowMapper(), filter);
+		if (pk != null && !rows.isEmpty() && !rows.get(0).containsKey(pk)) {
+			tableMeta.getColumnsByTableName(table).stream().filter(Column::getIsPk).findFirst()
+					.ifPresent(c -> rows.forEach(row -> row.put(pk, row.get(c.getName()))));
+		}
+		return rows;
 	}
 
 	/**

@@ -10,6 +10,8 @@ public class FormDataTemplatePo {
 	private String name;
 	private String formKey;
 	private String data;
+	/** 表单绑定的业务对象（getById 级联） */
+	private FormBoPo formBo;
 
 	public String getId() {
 		return id;
@@ -49,5 +51,13 @@ public class FormDataTemplatePo {
 
 	public void setData(String data) {
 		this.data = data;
+	}
+
+	public FormBoPo getFormBo() {
+		return formBo;
+	}
+
+	public void setFormBo(FormBoPo formBo) {
+		this.formBo = formBo;
 	}
 }
