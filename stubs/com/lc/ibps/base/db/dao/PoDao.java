@@ -22,6 +22,7 @@ import org.springframework.stereotype.Component;
 import com.lc.ibps.api.base.page.Page;
 import com.lc.ibps.api.base.page.PageList;
 import com.lc.ibps.api.base.query.QueryFilter;
+import com.lc.ibps.base.framework.id.UniqueIdUtil;
 
 @Component
 public class PoDao {
@@ -82,6 +83,23 @@ public class PoDao {
 		List<String> marks = new ArrayList<String>(Collections.nCopies(fields.size(), "?"));
 		jdbcTemplate.update("INSERT INTO " + table + " (" + String.join(", ", fields.keySet()) + ") VALUES ("
 				+ String.join(", ", marks) + ")", values(po, fields).toArray());
+	}
+
+	/** 无 id 时生成 id 并新增，否则按 id 更新（不存在则以该 id 新增）；返回是否为更新 */
+	public boolean save(String table, Object po) {
+		Field id = fields(po.getClass()).get("ID_");
+		Object value = value(po, id);
+		if (value == null || value.toString().isEmpty()) {
+			try {
+				id.set(po, UniqueIdUtil.getId());
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		} else if (update(table, po) > 0) {
+			return true;
+		}
+		insert(table, po);
+		return false;
 	}
 
 	public int update(String table, Object po) {

@@ -3,9 +3,7 @@ package com.lc.ibps.components.codegen.domain;
 
 import org.springframework.transaction.support.TransactionTemplate;
 
-import com.lc.ibps.base.core.util.string.StringUtil;
 import com.lc.ibps.base.db.dao.PoDao;
-import com.lc.ibps.base.framework.id.UniqueIdUtil;
 import com.lc.ibps.components.codegen.persistence.entity.DoTypePo;
 import com.lc.ibps.components.codegen.repository.DoTypeRepository;
 
@@ -26,14 +24,7 @@ public class DoType {
 
 	/** 无 id 时新增（生成 id），否则更新 */
 	public void save() {
-		transactionTemplate.executeWithoutResult(s -> {
-			if (StringUtil.isEmpty(po.getId())) {
-				po.setId(UniqueIdUtil.getId());
-				poDao.insert(DoTypeRepository.TABLE, po);
-			} else {
-				poDao.update(DoTypeRepository.TABLE, po);
-			}
-		});
+		transactionTemplate.executeWithoutResult(s -> poDao.save(DoTypeRepository.TABLE, po));
 	}
 
 	public void deleteByIds(String... ids) {

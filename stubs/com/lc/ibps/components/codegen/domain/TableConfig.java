@@ -5,7 +5,6 @@ import java.util.Map;
 
 import org.springframework.transaction.support.TransactionTemplate;
 
-import com.lc.ibps.base.core.util.string.StringUtil;
 import com.lc.ibps.base.db.dao.PoDao;
 import com.lc.ibps.base.framework.id.UniqueIdUtil;
 import com.lc.ibps.base.framework.table.model.Column;
@@ -33,11 +32,7 @@ public class TableConfig {
 	 */
 	public void saveCascade(Map<String, Column> columnMap) {
 		transactionTemplate.executeWithoutResult(s -> {
-			if (StringUtil.isEmpty(po.getId())) {
-				po.setId(UniqueIdUtil.getId());
-				poDao.insert(TableConfigRepository.TABLE, po);
-			} else {
-				poDao.update(TableConfigRepository.TABLE, po);
+			if (poDao.save(TableConfigRepository.TABLE, po)) {
 				poDao.delete(TableConfigRepository.FIELD_TABLE, "TABLE_ID_ = ?", po.getId());
 			}
 			if (po.getFieldList() == null) {

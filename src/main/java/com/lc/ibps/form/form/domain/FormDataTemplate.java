@@ -12,9 +12,7 @@ import org.springframework.transaction.support.TransactionTemplate;
 
 import com.lc.ibps.base.core.exception.BaseException;
 import com.lc.ibps.base.core.util.FileUtil;
-import com.lc.ibps.base.core.util.string.StringUtil;
 import com.lc.ibps.base.db.dao.PoDao;
-import com.lc.ibps.base.framework.id.UniqueIdUtil;
 import com.lc.ibps.form.form.helper.FormDataTemplateBuilder;
 import com.lc.ibps.form.form.persistence.entity.FormDataTemplatePo;
 import com.lc.ibps.form.form.repository.FormDataTemplateRepository;
@@ -40,7 +38,7 @@ public class FormDataTemplate {
 
 	/** 无 id 时新建，否则按 id 更新（不存在则以该 id 新建） */
 	public void save() {
-		transactionTemplate.executeWithoutResult(s -> store(po));
+		transactionTemplate.executeWithoutResult(s -> poDao.save(FormDataTemplateRepository.TABLE, po));
 	}
 
 	public void deleteByIds(String... ids) {
@@ -58,15 +56,6 @@ public class FormDataTemplate {
 		if (pos.isEmpty()) {
 			throw new BaseException("导入文件中没有业务数据模版");
 		}
-		transactionTemplate.executeWithoutResult(s -> pos.forEach(this::store));
-	}
-
-	private void store(FormDataTemplatePo template) {
-		if (StringUtil.isEmpty(template.getId())) {
-			template.setId(UniqueIdUtil.getId());
-			poDao.insert(FormDataTemplateRepository.TABLE, template);
-		} else if (poDao.update(FormDataTemplateRepository.TABLE, template) == 0) {
-			poDao.insert(FormDataTemplateRepository.TABLE, template);
-		}
+		transactionTemplate.executeWithoutResult(s -> pos.forEach(template -> poDao.save(FormDataTemplateRepository.TABLE, template)));
 	}
 }

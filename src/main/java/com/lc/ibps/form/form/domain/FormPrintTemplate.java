@@ -2,9 +2,7 @@ package com.lc.ibps.form.form.domain;
 
 import org.springframework.transaction.support.TransactionTemplate;
 
-import com.lc.ibps.base.core.util.string.StringUtil;
 import com.lc.ibps.base.db.dao.PoDao;
-import com.lc.ibps.base.framework.id.UniqueIdUtil;
 import com.lc.ibps.form.form.persistence.entity.FormPrintTemplatePo;
 import com.lc.ibps.form.form.repository.FormPrintRangeRepository;
 import com.lc.ibps.form.form.repository.FormPrintTemplateRepository;
@@ -26,14 +24,7 @@ public class FormPrintTemplate {
 
 	/** 无 id 时新增（生成 id），否则更新 */
 	public void save() {
-		transactionTemplate.executeWithoutResult(s -> {
-			if (StringUtil.isEmpty(po.getId())) {
-				po.setId(UniqueIdUtil.getId());
-				poDao.insert(FormPrintTemplateRepository.TABLE, po);
-			} else {
-				poDao.update(FormPrintTemplateRepository.TABLE, po);
-			}
-		});
+		transactionTemplate.executeWithoutResult(s -> poDao.save(FormPrintTemplateRepository.TABLE, po));
 	}
 
 	/** 删除模版及其使用范围 */
