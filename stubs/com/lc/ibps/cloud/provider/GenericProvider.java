@@ -27,8 +27,8 @@ import com.lc.ibps.cloud.entity.APIResult;
 
 public abstract class GenericProvider {
 
-	/** 列名形如 NAME_、TABLE_NAME_：只有这样的参数才成为查询条件 */
-	private static final Pattern COLUMN = Pattern.compile("[A-Z][A-Z0-9_]*_");
+	/** 列名为大写标识符，如 NAME_、TABLE_NAME_、F_TITLE：只有这样的参数才成为查询条件 */
+	private static final Pattern COLUMN = Pattern.compile("[A-Z][A-Z0-9_]*");
 
 	protected final Logger logger = LoggerFactory.getLogger(getClass());
 

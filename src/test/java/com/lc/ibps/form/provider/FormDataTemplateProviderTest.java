@@ -112,7 +112,8 @@ class FormDataTemplateProviderTest extends BoTestSupport {
 
 	@Test
 	void queryDataTable() throws Exception {
-		expect(json(T + "queryDataTable", request(",{\"key\":\"ID_\",\"value\":\"" + a + "\"}")), "$.data.dataResult[0].F_TITLE", "a")
+		// an attribute column filters the rows like any column
+		expect(json(T + "queryDataTable", request(",{\"key\":\"F_TITLE\",\"value\":\"a\"}")), "$.data.dataResult[0].id", a)
 				.andExpect(jsonPath("$.data.totalCount").value(1));
 	}
 
