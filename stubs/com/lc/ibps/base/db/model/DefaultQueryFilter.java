@@ -52,10 +52,6 @@ public class DefaultQueryFilter implements QueryFilter {
 		this.fieldSortList = fieldSortList;
 	}
 
-	public List<FieldSort> getFieldSortList() {
-		return fieldSortList;
-	}
-
 	@Override
 	public String getWhereOrderSql(List<Object> args) {
 		StringBuilder sql = new StringBuilder();

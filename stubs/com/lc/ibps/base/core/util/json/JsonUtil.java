@@ -38,10 +38,6 @@ public class JsonUtil {
 		return json == null || json.isNullObject() || json.isEmpty();
 	}
 
-	public static boolean isNotEmpty(JSONObject json) {
-		return !isEmpty(json);
-	}
-
 	/**
 	 * 任意 JSON 值判空：null、JSONNull、空 JSONObject/JSONArray、空 Map/集合，
 	 * 以及空白、"null"、"{}"、"[]" 这类 JSON 字符串。
