@@ -1,32 +1,21 @@
 package com.lc.ibps.form.form.helper;
 
 import java.io.StringReader;
-import java.io.StringWriter;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 import com.lc.ibps.base.core.exception.BaseException;
-import com.lc.ibps.base.core.util.JacksonUtil;
 import com.lc.ibps.base.core.util.json.JsonUtil;
 import com.lc.ibps.base.web.context.ContextUtil;
 import com.lc.ibps.form.form.persistence.entity.FormDataTemplatePo;
@@ -114,19 +103,9 @@ public class FormDataTemplateBuilder {
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 		Element root = (Element) doc.appendChild(doc.createElement(XML_ROOT));
 		for (FormDataTemplatePo po : pos) {
-			Element item = (Element) root.appendChild(doc.createElement(XML_ITEM));
-			for (Map.Entry<String, Object> entry : JacksonUtil.toMap(JacksonUtil.toJsonString(po)).entrySet()) {
-				Object value = entry.getValue();
-				if (value != null && !(value instanceof Map) && !(value instanceof Collection)) {
-					item.appendChild(doc.createElement(entry.getKey())).setTextContent(value.toString());
-				}
-			}
+			root.appendChild(FormDefBuilder.toElement(doc, XML_ITEM, po));
 		}
-		Transformer transformer = TransformerFactory.newInstance().newTransformer();
-		transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-		StringWriter out = new StringWriter();
-		transformer.transform(new DOMSource(doc), new StreamResult(out));
-		return out.toString();
+		return FormDefBuilder.toXml(doc);
 	}
 
 	/** 由 toXml 的 XML 读回模版列表 */
@@ -138,13 +117,7 @@ public class FormDataTemplateBuilder {
 				.getElementsByTagName(XML_ITEM);
 		List<FormDataTemplatePo> pos = new ArrayList<FormDataTemplatePo>();
 		for (int i = 0; i < items.getLength(); i++) {
-			Map<String, String> map = new LinkedHashMap<String, String>();
-			for (Node child = items.item(i).getFirstChild(); child != null; child = child.getNextSibling()) {
-				if (child.getNodeType() == Node.ELEMENT_NODE) {
-					map.put(child.getNodeName(), child.getTextContent());
-				}
-			}
-			pos.add(JacksonUtil.getDTO(JacksonUtil.toJsonString(map), FormDataTemplatePo.class));
+			pos.add(FormDefBuilder.fromElement((Element) items.item(i), FormDataTemplatePo.class));
 		}
 		return pos;
 	}
