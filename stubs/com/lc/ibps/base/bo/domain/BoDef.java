@@ -215,7 +215,7 @@ public class BoDef {
 			if (sub) {
 				wanted.put(FK, "VARCHAR(64)");
 			}
-			def.getAttrList().forEach(a -> wanted.put(identifier(a.getFieldName()), sqlType(a)));
+			def.getAttrList().forEach(a -> wanted.put(PoDao.identifier(a.getFieldName()), sqlType(a)));
 			if (columns.isEmpty()) {
 				jdbc().execute("CREATE TABLE " + table + " (" + wanted.entrySet().stream().map(e -> e.getKey() + " " + e.getValue())
 						.collect(Collectors.joining(", ")) + ")");
@@ -276,19 +276,11 @@ public class BoDef {
 	}
 
 	private static String tableName(BoDefPo def) {
-		return identifier(AppUtil.getProperty("business.table.profix", "T_", true) + def.getCode()).toUpperCase();
+		return PoDao.identifier(AppUtil.getProperty("business.table.profix", "T_", true) + def.getCode()).toUpperCase();
 	}
 
 	private static String pk(BoDefPo def) {
 		return def.getAttrList().stream().filter(a -> "Y".equals(a.getIsPk())).map(BoAttributePo::getFieldName).findFirst().orElse(null);
-	}
-
-	/** 表名、列名只能由字母、数字与下划线组成 */
-	private static String identifier(String name) {
-		if (name == null || !name.matches("[A-Za-z][A-Za-z0-9_]*")) {
-			throw new BaseException("名称不合法：" + name);
-		}
-		return name;
 	}
 
 	private static String sqlType(BoAttributePo attr) {

@@ -155,10 +155,10 @@ public class BoInstanceRepository {
 		if (table == null) {
 			throw new BaseException("业务对象【" + def.getCode() + "】未生成表");
 		}
-		identifier(table.getName());
-		identifier(table.getPk());
+		PoDao.identifier(table.getName());
+		PoDao.identifier(table.getPk());
 		if (table.getFk() != null) {
-			identifier(table.getFk());
+			PoDao.identifier(table.getFk());
 		}
 		return table;
 	}
@@ -167,16 +167,9 @@ public class BoInstanceRepository {
 	public Map<String, String> getColumns(BoDefPo def) {
 		Map<String, String> columns = new LinkedHashMap<String, String>();
 		for (BoAttrColumnPo column : boAttrColumnRepository.findByDefId(def.getId())) {
-			columns.put(column.getAttrCode(), identifier(column.getColumnName()));
+			columns.put(column.getAttrCode(), PoDao.identifier(column.getColumnName()));
 		}
 		return columns;
-	}
-
-	private static String identifier(String name) {
-		if (name == null || !name.matches("[A-Za-z][A-Za-z0-9_]*")) {
-			throw new BaseException("名称不合法：" + name);
-		}
-		return name;
 	}
 
 	private Map<String, Object> read(BoDefPo def, Map<String, Object> row) {

@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
 
 import javax.annotation.Resource;
 
@@ -22,6 +23,7 @@ import org.springframework.stereotype.Component;
 import com.lc.ibps.api.base.page.Page;
 import com.lc.ibps.api.base.page.PageList;
 import com.lc.ibps.api.base.query.QueryFilter;
+import com.lc.ibps.base.core.exception.BaseException;
 import com.lc.ibps.base.framework.id.UniqueIdUtil;
 
 @Component
@@ -29,6 +31,7 @@ public class PoDao {
 
 	private static final List<Class<?>> SIMPLE_TYPES = List.of(String.class, Integer.class, int.class, Long.class,
 			long.class, Short.class, Double.class, Float.class, BigDecimal.class, Boolean.class, Date.class);
+	private static final Pattern IDENTIFIER = Pattern.compile("[A-Za-z_][A-Za-z0-9_]*");
 	private static final Map<Class<?>, Map<String, Field>> FIELDS = new ConcurrentHashMap<Class<?>, Map<String, Field>>();
 
 	@Resource
@@ -41,6 +44,14 @@ public class PoDao {
 	/** 字段名转列名：isMain -> IS_MAIN_ */
 	public static String column(String field) {
 		return field.replaceAll("([a-z0-9])([A-Z])", "$1_$2").toUpperCase() + "_";
+	}
+
+	/** 拼进 SQL 的表名、列名只能由字母、数字与下划线组成 */
+	public static String identifier(String name) {
+		if (name == null || !IDENTIFIER.matcher(name).matches()) {
+			throw new BaseException("名称不合法：" + name);
+		}
+		return name;
 	}
 
 	/** 按查询条件查询表，分页时返回 PageList */

@@ -5,17 +5,15 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 import com.lc.ibps.api.base.page.Page;
 import com.lc.ibps.api.base.query.FieldSort;
 import com.lc.ibps.api.base.query.QueryFilter;
 import com.lc.ibps.api.base.query.QueryOP;
 import com.lc.ibps.base.core.util.JacksonUtil;
+import com.lc.ibps.base.db.dao.PoDao;
 
 public class DefaultQueryFilter implements QueryFilter {
-
-	private static final Pattern IDENTIFIER = Pattern.compile("[A-Za-z_][A-Za-z0-9_]*");
 
 	private final List<Object[]> filters = new ArrayList<Object[]>();
 	private final Map<String, Object> params = new LinkedHashMap<String, Object>();
@@ -24,7 +22,7 @@ public class DefaultQueryFilter implements QueryFilter {
 
 	@Override
 	public void addFilter(String column, Object value, QueryOP op) {
-		filters.add(new Object[] { identifier(column), value, op });
+		filters.add(new Object[] { PoDao.identifier(column), value, op });
 	}
 
 	@Override
@@ -63,7 +61,7 @@ public class DefaultQueryFilter implements QueryFilter {
 		if (fieldSortList != null && !fieldSortList.isEmpty()) {
 			String sep = " ORDER BY ";
 			for (FieldSort sort : fieldSortList) {
-				sql.append(sep).append(identifier(sort.getField())).append(sort.isDesc() ? " DESC" : " ASC");
+				sql.append(sep).append(PoDao.identifier(sort.getField())).append(sort.isDesc() ? " DESC" : " ASC");
 				sep = ", ";
 			}
 		}
@@ -81,12 +79,5 @@ public class DefaultQueryFilter implements QueryFilter {
 		map.put("params", params);
 		map.put("page", page);
 		return JacksonUtil.toJsonString(map);
-	}
-
-	private static String identifier(String name) {
-		if (name == null || !IDENTIFIER.matcher(name).matches()) {
-			throw new IllegalArgumentException("Illegal column name: " + name);
-		}
-		return name;
 	}
 }

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 import javax.annotation.Resource;
 
@@ -32,7 +31,6 @@ import net.sf.json.JSONObject;
 public class FormDataTemplateRepository {
 
 	public static final String TABLE = "FORM_DATA_TEMPLATE";
-	private static final Pattern IDENTIFIER = Pattern.compile("[A-Za-z_][A-Za-z0-9_]*");
 
 	@Resource
 	private PoDao poDao;
@@ -79,7 +77,7 @@ public class FormDataTemplateRepository {
 	 * 主键名（PK_COLUMN_KEY，如业务对象的 id）不是列名时，每行以表的主键列值补上该键
 	 */
 	public List<Map<String, Object>> queryDataTableList(QueryFilter filter, JSONObject responseData) {
-		String table = identifier(JsonUtil.getString(responseData, DataTemplatelConstants.FORM_NAME_KEY));
+		String table = PoDao.identifier(JsonUtil.getString(responseData, DataTemplatelConstants.FORM_NAME_KEY));
 		String pk = JsonUtil.getString(responseData, DataTemplatelConstants.PK_COLUMN_KEY);
 		List<Map<String, Object>> rows = poDao.query("SELECT * FROM " + table, new ColumnMapRowMapper(), filter);
 		if (pk != null && !rows.isEmpty() && !rows.get(0).containsKey(pk)) {
@@ -123,12 +121,5 @@ public class FormDataTemplateRepository {
 
 	public FormDataTemplate newInstance(FormDataTemplatePo po) {
 		return new FormDataTemplate(po, poDao, transactionTemplate);
-	}
-
-	private static String identifier(String name) {
-		if (name == null || !IDENTIFIER.matcher(name).matches()) {
-			throw new IllegalArgumentException("非法的表名：" + name);
-		}
-		return name;
 	}
 }
