@@ -13,6 +13,7 @@ import com.lc.ibps.base.bo.repository.BoDefRepository;
 import com.lc.ibps.base.db.dao.PoDao;
 import com.lc.ibps.bpmn.api.model.define.IBpmDefine;
 import com.lc.ibps.components.codegen.model.TableModel;
+import com.lc.ibps.components.codegen.repository.TableConfigRepository;
 import com.lc.ibps.form.form.repository.FormDefRepository;
 import com.lc.ibps.form.service.IBoRemoveService;
 
@@ -56,7 +57,7 @@ public class BoRemoveServiceImpl implements IBoRemoveService {
 	public List<TableModel> findRelationTableConfigByBoId(String[] boIds) {
 		List<TableModel> list = new ArrayList<TableModel>();
 		for (String id : boIds) {
-			list.addAll(poDao.getJdbcTemplate().query("SELECT TABLE_NAME_ FROM CODEGEN_TABLE_CONFIG WHERE BO_ID_ = ?", (rs, i) -> {
+			list.addAll(poDao.getJdbcTemplate().query("SELECT TABLE_NAME_ FROM " + TableConfigRepository.TABLE + " WHERE BO_ID_ = ?", (rs, i) -> {
 				TableModel model = new TableModel();
 				model.setTableName(rs.getString(1));
 				return model;
