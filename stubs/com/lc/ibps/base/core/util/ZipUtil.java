@@ -6,13 +6,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
@@ -67,7 +65,7 @@ public class ZipUtil {
 	 */
 	public static String unzip(String zipPath, String destDir) {
 		Path dest = new File(destDir).toPath().toAbsolutePath().normalize();
-		try (ZipFile zip = open(new File(zipPath))) {
+		try (ZipFile zip = new ZipFile(new File(zipPath), StandardCharsets.UTF_8)) {
 			Files.createDirectories(dest);
 			Enumeration<? extends ZipEntry> entries = zip.entries();
 			while (entries.hasMoreElements()) {
@@ -89,14 +87,5 @@ public class ZipUtil {
 			throw new UncheckedIOException(e);
 		}
 		return destDir;
-	}
-
-	private static ZipFile open(File file) throws IOException {
-		try {
-			return new ZipFile(file, StandardCharsets.UTF_8);
-		} catch (ZipException e) {
-			// Entry names not in UTF-8: zips made by Windows tools often use GBK
-			return new ZipFile(file, Charset.forName("GBK"));
-		}
 	}
 }
