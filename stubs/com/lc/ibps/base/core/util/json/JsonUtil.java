@@ -1,12 +1,8 @@
 // Stand-in for the platform's net.sf.json utility.
 package com.lc.ibps.base.core.util.json;
 
-import java.util.Collection;
-import java.util.Map;
-
 import org.apache.commons.lang3.StringUtils;
 
-import net.sf.json.JSONArray;
 import net.sf.json.JSONNull;
 import net.sf.json.JSONObject;
 
@@ -38,42 +34,12 @@ public class JsonUtil {
 		return json == null || json.isNullObject() || json.isEmpty();
 	}
 
-	/**
-	 * 任意 JSON 值判空：null、JSONNull、空 JSONObject/JSONArray、空 Map/集合，
-	 * 以及空白、"null"、"{}"、"[]" 这类 JSON 字符串。
-	 */
+	/** 值判空：null、JSONNull、空 JSONObject，以及空白、"null"、"[]" 的字符串 */
 	public static boolean isEmpty(Object value) {
-		if (value == null || value instanceof JSONNull) {
-			return true;
-		}
 		if (value instanceof JSONObject) {
 			return isEmpty((JSONObject) value);
 		}
-		if (value instanceof JSONArray) {
-			return ((JSONArray) value).isEmpty();
-		}
-		if (value instanceof Map) {
-			return ((Map<?, ?>) value).isEmpty();
-		}
-		if (value instanceof Collection) {
-			return ((Collection<?>) value).isEmpty();
-		}
-		if (value instanceof CharSequence) {
-			String text = value.toString().trim();
-			if (text.isEmpty() || "null".equals(text)) {
-				return true;
-			}
-			if (text.startsWith("{")) {
-				return isEmpty(JSONObject.fromObject(text));
-			}
-			if (text.startsWith("[")) {
-				return JSONArray.fromObject(text).isEmpty();
-			}
-		}
-		return false;
-	}
-
-	public static boolean isNotEmpty(Object value) {
-		return !isEmpty(value);
+		String text = value == null || value instanceof JSONNull ? "" : value.toString().trim();
+		return text.isEmpty() || "null".equals(text) || "[]".equals(text);
 	}
 }
