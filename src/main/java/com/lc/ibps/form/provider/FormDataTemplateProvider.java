@@ -210,7 +210,7 @@ public class FormDataTemplateProvider extends GenericProvider implements IFormDa
 			for (Object object : list) {
 				Map<String, Object> map = (Map<String, Object>) object;
 				Object id = map.get(pk);
-				if (ArrayUtils.contains(ids, id)) {
+				if (ArrayUtils.contains(ids, String.valueOf(id))) {
 					listMap.add(map);
 				}
 			}
@@ -515,6 +515,7 @@ public class FormDataTemplateProvider extends GenericProvider implements IFormDa
 			}
 			result.setData(list);
 		} catch (Exception e) {
+			DbContextHolder.clearDataSource();
 			setExceptionResult(result, StateEnum.ERROR_FORM_BIZ_DATATPL.getCode(), I18nUtil.getMessage(StateEnum.ERROR_FORM_BIZ_DATATPL.getCode() + ""), e);
 		}
 		return result;
@@ -557,6 +558,7 @@ public class FormDataTemplateProvider extends GenericProvider implements IFormDa
 			APIPageList<?> apiPageList = getAPIPageList(list);
 			result.setData(apiPageList);
 		} catch (Exception e) {
+			DbContextHolder.clearDataSource();
 			setExceptionResult(result, StateEnum.ERROR_FORM_BIZ_DATATPL.getCode(), I18nUtil.getMessage(StateEnum.ERROR_FORM_BIZ_DATATPL.getCode() + ""), e);
 		}
 		return result;
@@ -770,6 +772,7 @@ public class FormDataTemplateProvider extends GenericProvider implements IFormDa
 			}
 			result.setData(list);
 		} catch (Exception e) {
+			DbContextHolder.clearDataSource();
 			setExceptionResult(result, StateEnum.ERROR_FORM.getCode(), I18nUtil.getMessage(StateEnum.ERROR_FORM.getCode() + ""), e);
 		}
 		return result;

@@ -82,6 +82,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.annotation.Resource;
+import javax.servlet.http.HttpServletResponse;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
@@ -340,7 +341,7 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 			logger.debug("com.lc.ibps.form.provider.FormDefProvider.getFormData()--->formKey={}", formKey);
 			FormDefPo formDefPo = formDefRepository.getMainByFormKey(formKey);
             if (BeanUtils.isEmpty(formDefPo)) {
-				return null;
+				return result;
 			}
 			
             FormBoPo formBo = formDefRepository.getFormBoByFormId(formDefPo.getId());
@@ -642,6 +643,7 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 			RequestUtil.downLoadFile(super.getRequest(), super.getResponse(), zipFilePath, zipFileName);
 		} catch (Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_FORM.getCode(), I18nUtil.getMessage(StateEnum.ERROR_FORM.getCode()+""), e);
+			getResponse().setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} finally {
 			if (realFilePath != null) {
 				// 删除文件夹

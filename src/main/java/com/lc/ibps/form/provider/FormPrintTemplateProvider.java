@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.annotation.Resource;
+import javax.servlet.http.HttpServletResponse;
 
 import net.sf.json.JSONObject;
 
@@ -216,10 +217,10 @@ public class FormPrintTemplateProvider extends GenericProvider implements IFormP
 			getResponse().setContentType("application/pdf");
 			pdfExporter = formPrintTemplateRepository.preview(formPrintTemplatePo, data, os);
 		} catch (Exception e) {
-			// Errors are recorded only in this local result, which the void method never returns,
-			// so a failure is visible to the caller only through the log and whatever was already
-			// written to the response stream.
+			// The void method returns no result: the failure reaches the caller as an error status
+			// (unless the response was already committed) and through the log.
 			this.setExceptionResult(result, StateEnum.ERROR_FORM.getCode(), StateEnum.ERROR_FORM.getText(), e);
+			getResponse().setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} finally {
 			// The document is closed before the stream is flushed and closed, so any content the
 			// exporter still buffers reaches the output stream first.

@@ -248,7 +248,7 @@ public class TableConfigProvider extends GenericProvider implements ITableConfig
             BoTablePo boTablePo = null;
             if (StringUtil.isNotEmpty(boId)) {
                 boDef = boDefRepository.get(boId);
-                boTablePo = boTableRepository.getByDefCode(boDef.getCode(), boDef.getVersion());
+                boTablePo = boDef == null ? null : boTableRepository.getByDefCode(boDef.getCode(), boDef.getVersion());
             }
             /*
 			 * 未找到指定业务对象的表时，取所有已生成Bo定义的主表
@@ -315,7 +315,7 @@ public class TableConfigProvider extends GenericProvider implements ITableConfig
 			@ApiParam(name="dsAlias",value = "数据源别名",required = false)@RequestParam(name = "dsAlias", required = false, defaultValue = "")String dsAlias) {
 		APIResult<List<Map<String, String>>> result=new APIResult<List<Map<String,String>>>();
 		try{
-		Map<String, String> tableMap = null;
+		Map<String, String> tableMap = new HashMap<String, String>();
 		ITableMeta dsTableMeta = null;
 			try {
 				logger.info("com.lc.ibps.form.provider.TableConfigProvider.ptableList()--->tableName={} ,tableSource={}, boId={}, dsAlias={}",tableName,tableSource,boId,dsAlias);
@@ -412,10 +412,10 @@ public class TableConfigProvider extends GenericProvider implements ITableConfig
 		List<Map<String, String>> rs = null;
 		logger.info("com.lc.ibps.form.provider.TableConfigProvider.pcolumnList()--->tableName={} ,columnName={}, boId={}, dsAlias={}",tableName,columnName,boId,dsAlias);
 		dsTableMeta = this.tableMeta;
+		acList = boAttrColumnRepository.findByDefId(boId);
 		// Metadata is chosen by alias only when boId is empty; otherwise the injected default
 		// metadata is used.
 		if (StringUtil.isEmpty(boId)) {
-			acList = boAttrColumnRepository.findByDefId(boId);
 			if (StringUtil.isNotEmpty(dsAlias)) {
 				dsTableMeta = TableMetaUtil.getTableMetaByDsAlias(dsAlias);
 				if (BeanUtils.isEmpty(dsTableMeta)) {
@@ -453,9 +453,8 @@ public class TableConfigProvider extends GenericProvider implements ITableConfig
 			// Same source selection as pcolumnList: an empty boId requires a resolvable dsAlias,
 			// otherwise the request fails with the code generator error.
 			ITableMeta dsTableMeta = this.tableMeta;
-			List<BoAttrColumnPo> acList=null;
+			List<BoAttrColumnPo> acList = boAttrColumnRepository.findByDefId(boId);
 			if (StringUtil.isEmpty(boId)) {
-				acList = boAttrColumnRepository.findByDefId(boId);
 				if (StringUtil.isNotEmpty(dsAlias)) {
 					dsTableMeta = TableMetaUtil.getTableMetaByDsAlias(dsAlias);
 					if (BeanUtils.isEmpty(dsTableMeta)) {
@@ -542,7 +541,9 @@ public class TableConfigProvider extends GenericProvider implements ITableConfig
 				throw new Exception();
 			}
 		} catch (Exception e) {
-			logger.error(I18nUtil.getMessage("com.lc.ibps.form.provider.TableConfigProvider.getFieldMap.error", new Object[] { dsAlias }));
+			String message = I18nUtil.getMessage("com.lc.ibps.form.provider.TableConfigProvider.getFieldMap.error", new Object[] { dsAlias });
+			logger.error(message);
+			throw new BaseException(message);
 		} finally {
 			// 清除数据源
 			DbContextHolder.clearDataSource();

@@ -9,6 +9,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.poi.xssf.usermodel.XSSFSheet;
@@ -16,6 +17,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockMultipartFile;
+import org.springframework.test.web.servlet.RequestBuilder;
 
 import com.jayway.jsonpath.JsonPath;
 
@@ -130,6 +132,20 @@ class FormDataTemplateProviderTest extends BoTestSupport {
 	@Test
 	void findTreeData() throws Exception {
 		expect(json(T + "findTreeData", Map.of("data", "{\"formKey\":\"fdtt_form\"}")), "$.data[?(@.id == '" + a + "')].F_TITLE", "a");
+	}
+
+	@Test
+	void failedTableQueryReturnsToDefaultSource() throws Exception {
+		// fdtt_order read as a table of a data source that lacks it: each query fails there
+		jdbc.update("INSERT INTO SYS_DATASOURCE (ID_, ALIAS_, URL_, USERNAME_, PASSWORD_, STATUS_) VALUES ('fdtt', 'fdtt_ds', 'jdbc:h2:mem:fdtt_other', 'sa', '', 'actived')");
+		Map<String, Object> was = jdbc.queryForMap("SELECT BO_TYPE_, DS_ALIAS_ FROM BO_DEF WHERE CODE_ = 'fdtt_order'");
+		for (RequestBuilder query : List.of(json(T + "queryDataTable", request()), json(T + "queryTreeData", request()),
+				json(T + "findTreeData", Map.of("data", "{\"formKey\":\"fdtt_form\"}")))) {
+			jdbc.update("UPDATE BO_DEF SET BO_TYPE_ = 'table', DS_ALIAS_ = 'fdtt_ds' WHERE CODE_ = 'fdtt_order'");
+			expect(query, "$.success", false);
+			// this update reaches BO_DEF only if the request left the thread on the default source
+			jdbc.update("UPDATE BO_DEF SET BO_TYPE_ = ?, DS_ALIAS_ = ? WHERE CODE_ = 'fdtt_order'", was.get("BO_TYPE_"), was.get("DS_ALIAS_"));
+		}
 	}
 
 	@Test

@@ -230,6 +230,8 @@ class FormDefProviderTest extends BoTestSupport {
 	@Test
 	void getScriptValue() throws Exception {
 		expect(json(F + "getScriptValue", "{\"script\":\"a * 2\",\"varsStr\":\"{\\\"a\\\":21}\"}"), "$.data", 42);
+		// only expressions over the variables: a call into the platform is refused
+		expect(json(F + "getScriptValue", "{\"script\":\"System.currentTimeMillis()\"}"), "$.state", 6010000);
 	}
 
 	@Test

@@ -37,7 +37,7 @@ class TableConfigProviderTest extends BoTestSupport {
 	void save() throws Exception {
 		assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM CODEGEN_FIELD_CONFIG WHERE TABLE_ID_ = ?", Integer.class, emp));
 		expect(json(T + "save", "{\"tableName\":\"TCP_EMP\",\"dsAlias\":\"tcp_ds\"}"), "$.cause", "表【TCP_EMP】已有表配置");
-		expect(json(T + "save", "{\"tableName\":\"TCP_X\",\"dsAlias\":\"nope\"}"), "$.state", 6020100);
+		expect(json(T + "save", "{\"tableName\":\"TCP_X\",\"dsAlias\":\"nope\"}"), "$.cause", "数据源【nope】不存在或读取字段失败");
 	}
 
 	@Test
@@ -98,11 +98,13 @@ class TableConfigProviderTest extends BoTestSupport {
 		expect(get(T + "columnList").param("tableName", "TCP_EMP").param("dsAlias", "tcp_ds").param("columnName", "name"), "$.data[0].comment", "姓名")
 				.andExpect(jsonPath("$.data.length()").value(1));
 		expect(get(T + "columnList").param("tableName", "TCP_EMP").param("dsAlias", "nope"), "$.state", 6020100);
+		expect(get(T + "columnList").param("tableName", "T_TCP_ORDER").param("boId", bo), "$.data[1].fieldName", "title");
 	}
 
 	@Test
 	void pcolumnList() throws Exception {
-		expect(get(T + "pcolumnList").param("tableName", "T_TCP_ORDER").param("boId", bo), "$.data[1].name", "F_TITLE");
+		expect(get(T + "pcolumnList").param("tableName", "T_TCP_ORDER").param("boId", bo), "$.data[1].name", "F_TITLE")
+				.andExpect(jsonPath("$.data[1].comment").value("标题"));
 	}
 
 	@Test
