@@ -19,7 +19,7 @@ public class DataSourceHelper {
 	 * @return 可用的数据源列表
 	 */
 	public static List<DataSourceVo> findAllDataSource() {
-		IDataSource dataSource = (IDataSource) AppUtil.getBean(IDataSource.class);
+		IDataSource dataSource = AppUtil.getBean(IDataSource.class);
 		// A new list is always returned, so callers may change it without touching the list from
 		// getAllDataSourceVo.
 		List<DataSourceVo> result = new ArrayList<DataSourceVo>();

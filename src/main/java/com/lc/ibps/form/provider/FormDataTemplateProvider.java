@@ -155,7 +155,7 @@ public class FormDataTemplateProvider extends GenericProvider implements IFormDa
 			String label = responseData.getString("label");
 			FormBoPo formBo = formDefRepository.getFormBoByFormKey(formKey);
 			FormDefPo formDef = formDefRepository.getMainByFormKey(formKey);
-			BoDefPo boDefPo = (BoDefPo) boDefRepository.get(formBo.getBoId());
+			BoDefPo boDefPo = boDefRepository.get(formBo.getBoId());
 			IFormbuilderStrategy formbuilderStrategy = FormbuilderStrategyFactory.get(formDef.getMode());
 			String pk = formbuilderStrategy.getPk(formBo.getBoCode(), formBo.getBoId());
 			responseData.accumulate(DataTemplatelConstants.PK_COLUMN_KEY, pk);
@@ -277,7 +277,7 @@ public class FormDataTemplateProvider extends GenericProvider implements IFormDa
 		APIResult<FormDataTemplatePo> result = new APIResult<FormDataTemplatePo>();
 		try {
 			logger.info("com.lc.ibps.form.provider.FormDataTemplateProvider.get()--->formDataTemplateId={}", formDataTemplateId);
-			FormDataTemplatePo formDataTemplatePo = (FormDataTemplatePo) formDataTemplateRepository.get(formDataTemplateId);
+			FormDataTemplatePo formDataTemplatePo = formDataTemplateRepository.get(formDataTemplateId);
 			result.setData(formDataTemplatePo);
 		} catch (Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_FORM_BIZ_DATATPL.getCode(), I18nUtil.getMessage(StateEnum.ERROR_FORM_BIZ_DATATPL.getCode() + ""), e);
@@ -426,7 +426,7 @@ public class FormDataTemplateProvider extends GenericProvider implements IFormDa
 			logger.info("com.lc.ibps.form.provider.FormDataTemplateProvider.removeFormData()--->formDataTemplateIds={}, boCode={}, version={}",
 					 Arrays.toString(formDataTemplateIds), boCode, version);
 			FormBoPo formBo = formDefRepository.getFormBoByFormKey(boCode);
-			BoDefPo boDefPo = (BoDefPo) boDefRepository.get(formBo.getBoId());
+			BoDefPo boDefPo = boDefRepository.get(formBo.getBoId());
 			BoInstance boInstance = boInstanceRepository.newInstance();
 			boInstance.removeDataObject("all", formBo.getBoCode(), BeanUtils.isEmpty(version) ? boDefPo.getVersion() : version, formDataTemplateIds);
 			result.setMessage(I18nUtil.getMessage("com.lc.ibps.form.provider.FormDataTemplateProvider.removeFormData"));
@@ -495,7 +495,7 @@ public class FormDataTemplateProvider extends GenericProvider implements IFormDa
 			String formKey=responseData.getString("formKey");
 			FormDefPo formDef = formDefRepository.getMainByFormKey(formKey, true);
 			FormBoPo formBo = formDef.getFormBo();
-			BoDefPo boDefPo = (BoDefPo) boDefRepository.get(formBo.getBoId());
+			BoDefPo boDefPo = boDefRepository.get(formBo.getBoId());
 			IFormbuilderStrategy formbuilderStrategy = FormbuilderStrategyFactory.get(formDef.getMode());
 			String pk = formbuilderStrategy.getPk(formBo.getBoCode(), formBo.getBoId());
 			String tableName = formBo.getBoCode().toUpperCase();
@@ -537,7 +537,7 @@ public class FormDataTemplateProvider extends GenericProvider implements IFormDa
 			String formKey=responseData.getString("formKey");
 			FormDefPo formDef = formDefRepository.getMainByFormKey(formKey, true);
 			FormBoPo formBo = formDef.getFormBo();
-			BoDefPo boDefPo = (BoDefPo) boDefRepository.get(formBo.getBoId());
+			BoDefPo boDefPo = boDefRepository.get(formBo.getBoId());
 			IFormbuilderStrategy formbuilderStrategy = FormbuilderStrategyFactory.get(formDef.getMode());
 			String pk = formbuilderStrategy.getPk(formBo.getBoCode(), formBo.getBoId());
 			String tableName = formBo.getBoCode().toUpperCase();
@@ -593,7 +593,7 @@ public class FormDataTemplateProvider extends GenericProvider implements IFormDa
 			FormDefPo formDefPo = formDefRepository.getByFormKey(formKey);
 			JSONArray jsonArray = JSONArray.fromObject(data);
 			String saveMode = "table";
-			BoDefPo boDefPo = (BoDefPo) boDefRepository.get(formBo.getBoId());
+			BoDefPo boDefPo = boDefRepository.get(formBo.getBoId());
 			int amount = 0;
 			for (Object obj : jsonArray) {
 				if (JsonUtil.isEmpty(obj)) {
@@ -628,7 +628,7 @@ public class FormDataTemplateProvider extends GenericProvider implements IFormDa
 			FormDefPo formDefPo = formDefRepository.getByFormKey(formDataTemplateUpoadVo.getFormKey());
 			JSONArray jsonArray = JSONArray.fromObject(formDataTemplateUpoadVo.getData());
 			String saveMode = "table";
-			BoDefPo boDefPo = (BoDefPo) boDefRepository.get(formBo.getBoId());
+			BoDefPo boDefPo = boDefRepository.get(formBo.getBoId());
 			int amount = 0;
 			for (Object obj : jsonArray) {
 				if (JsonUtil.isEmpty(obj)) {
@@ -673,7 +673,7 @@ public class FormDataTemplateProvider extends GenericProvider implements IFormDa
 					formKey, boCode, pk, data, version);
 			FormDefPo formDefPo = formDefRepository.getByFormKey(formKey);
 			FormBoPo formBo=formDefPo.getFormBo();
-			BoDefPo boDefPo = (BoDefPo) boDefRepository.get(formBo.getBoId());
+			BoDefPo boDefPo = boDefRepository.get(formBo.getBoId());
 			boVersion = boDefPo.getVersion();
 			if (StringUtil.isNotEmpty(pk)) {
 				dataObject = boInstanceService.getDataObject(saveType, pk, boCode, boVersion);
@@ -713,7 +713,7 @@ public class FormDataTemplateProvider extends GenericProvider implements IFormDa
 					+formDataTemplateRequestVo.getData()+", version="+formDataTemplateRequestVo.getVersion());
 			FormDefPo formDefPo = formDefRepository.getByFormKey(formDataTemplateRequestVo.getFormKey());
 			FormBoPo formBo=formDefPo.getFormBo();
-			BoDefPo boDefPo = (BoDefPo) boDefRepository.get(formBo.getBoId());
+			BoDefPo boDefPo = boDefRepository.get(formBo.getBoId());
 			boVersion = boDefPo.getVersion();
 			if (StringUtil.isNotEmpty(formDataTemplateRequestVo.getPk())) {
 				dataObject = boInstanceService.getDataObject(saveType, formDataTemplateRequestVo.getPk(),
@@ -752,7 +752,7 @@ public class FormDataTemplateProvider extends GenericProvider implements IFormDa
 			FormBoPo formBo = formDef.getFormBo();
 			String boCode=formBo.getBoCode();
 			String mode=formDef.getMode();
-			BoDefPo boDefPo = (BoDefPo) boDefRepository.get(formBo.getBoId());
+			BoDefPo boDefPo = boDefRepository.get(formBo.getBoId());
 			IFormbuilderStrategy formbuilderStrategy = FormbuilderStrategyFactory.get(mode);
 			String pk=formbuilderStrategy.getPk(boCode, formBo.getBoId());
 			String tableName = boCode.toUpperCase();

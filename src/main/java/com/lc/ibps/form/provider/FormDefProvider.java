@@ -250,7 +250,7 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 			
 			if (StringUtil.isNotEmpty(formDefId)) {
 			    //编辑表单
-				FormDefPo po = (FormDefPo) formDefRepository.get(formDefId);
+				FormDefPo po = formDefRepository.get(formDefId);
 				mode = po.getMode();
 				IFormbuilderStrategy formbuilderStrategy   = FormbuilderStrategyFactory.get(mode);
 				data = formbuilderStrategy.getData(boCode, formDefId);
@@ -306,7 +306,7 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 		try {
 			logger.debug("com.lc.ibps.form.provider.FormDefProvider.get()--->formDefId={}", formDefId);
 			
-			FormDefPo po = (FormDefPo) formDefRepository.get(formDefId);
+			FormDefPo po = formDefRepository.get(formDefId);
 			result.setData(po);
 		} catch (Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_FORM.getCode(), I18nUtil.getMessage(StateEnum.ERROR_FORM.getCode()+""), e);
@@ -389,7 +389,7 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 			
 			logger.debug("com.lc.ibps.form.provider.FormDefProvider.getScriptValue()--->script={}", script);
 			
-			GroovyScriptEngine groovyScriptEngine = (GroovyScriptEngine)AppUtil.getBean(GroovyScriptEngine.class);
+			GroovyScriptEngine groovyScriptEngine = AppUtil.getBean(GroovyScriptEngine.class);
 			value = groovyScriptEngine.executeObject(script, vars);
 			result.setData(value);
 		} catch (Exception e) {
@@ -575,7 +575,7 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 				throw new BaseException(message);
 			}
 			
-			FormDef formDef = (FormDef) formDefRepository.newInstance(formDefPo);
+			FormDef formDef = formDefRepository.newInstance(formDefPo);
 			formDef.save();
 			
 			message = I18nUtil.getMessage("com.lc.ibps.form.provider.FormDefProvider.saveVo");
@@ -602,7 +602,7 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 		try {
 			logger.debug("com.lc.ibps.form.provider.FormDefProvider.remove()--->formDefIds={}", Arrays.toString(formDefIds));
 			
-			FormDef formDef = (FormDef) formDefRepository.newInstance();
+			FormDef formDef = formDefRepository.newInstance();
 			formDef.deleteByIds(formDefIds);
 			result.setMessage(I18nUtil.getMessage("com.lc.ibps.form.provider.FormDefProvider.remove"));
 		} catch (Exception e) {
@@ -681,7 +681,7 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 			
 			unZipFilePath = AppFileUtil.unZipFile(file);
 			
-			FormDef formDef = (FormDef) formDefRepository.newInstance();
+			FormDef formDef = formDefRepository.newInstance();
 			formDef.importForm(unZipFilePath);
 			
 			result.setMessage(I18nUtil.getMessage("com.lc.ibps.form.provider.FormDefProvider.importForm"));
@@ -708,7 +708,7 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 		APIResult<FormDefPo> result = new APIResult<FormDefPo>();
 
 		try {
-			FormDefPo po = (FormDefPo) formDefRepository.get(formDefId);
+			FormDefPo po = formDefRepository.get(formDefId);
 			
 			List<BoDefPo> bos = null;
 			if (BeanUtils.isNotEmpty(po)) {
@@ -740,7 +740,7 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 		try {
 			logger.debug("com.lc.ibps.form.provider.FormDefProvider.copy()--->formDefPo={}", formDefPo.toString());
 			
-			FormDef formDef = (FormDef) formDefRepository.newInstance();
+			FormDef formDef = formDefRepository.newInstance();
 			formDef.setData(formDefPo);
 			formDef.saveCopy();
 			
@@ -898,9 +898,9 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 			}
 			if (StringUtil.isNotEmpty(pk)) {
 				StopWatchUtil.stopAndStartNewLocal(localId, step, "getBo");
-				BoDefPo boDefPo = (BoDefPo)boDefRepository.get(formBo.getBoId());
+				BoDefPo boDefPo = boDefRepository.get(formBo.getBoId());
 				StopWatchUtil.stopAndStartNewLocal(localId, step, "getDataObjectModel");
-				dataObject = (DataObjectModel)boInstanceRepository.getDataObjectModel("table",pk,code,boDefPo.getVersion());
+				dataObject = boInstanceRepository.getDataObjectModel("table",pk,code,boDefPo.getVersion());
 				dataObject.setFormOptions(formData);
 				boInstanceRepository.executeControlTransfer(dataObject);
 			}

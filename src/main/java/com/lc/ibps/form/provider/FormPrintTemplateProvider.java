@@ -299,7 +299,7 @@ public class FormPrintTemplateProvider extends GenericProvider implements IFormP
 		if(BeanUtils.isEmpty(formDefPo) || BeanUtils.isEmpty(formDefPo.getFormBo())){
 			return new HashMap<String, Object>();
 		}
-		BoDefPo boDefPo = (BoDefPo) boDefRepository.get(formDefPo.getFormBo().getBoId());
+		BoDefPo boDefPo = boDefRepository.get(formDefPo.getFormBo().getBoId());
 		DataObjectModel dataObject = null;
 		String code = boDefPo.getCode();
 		// Stored instances are always read with the "table" save type here.
