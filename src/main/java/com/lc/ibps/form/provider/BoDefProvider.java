@@ -744,8 +744,8 @@ public class BoDefProvider extends GenericProvider implements IBoDefService, IBo
 			//查询父业务对象
 			List<IBoDef> relationBoDefList = boRemoveService.findRelationBoDefByBoId(idArr);
 			if (BeanUtils.isNotEmpty(relationBoDefList)) {
-				for (Iterator<?> iterator = relationBoDefList.iterator(); iterator.hasNext(); ) {
-					IBoDef boDef = (IBoDef) iterator.next();
+				for (Iterator<IBoDef> iterator = relationBoDefList.iterator(); iterator.hasNext(); ) {
+					IBoDef boDef = iterator.next();
 					names.append("【").append(boDef.getName()).append(":").append(boDef.getCode()).append("】");
 					if (iterator.hasNext()) {
 						names.append(",");
@@ -759,8 +759,8 @@ public class BoDefProvider extends GenericProvider implements IBoDefService, IBo
 			//查询关联表单
 			List<IFormDef> relationFormDefList = boRemoveService.findRelationFormDefByBoId(idArr);
 			if (BeanUtils.isNotEmpty(relationFormDefList)) {
-				for (Iterator<?> iterator = relationFormDefList.iterator(); iterator.hasNext(); ) {
-					IFormDef formDef = (IFormDef) iterator.next();
+				for (Iterator<IFormDef> iterator = relationFormDefList.iterator(); iterator.hasNext(); ) {
+					IFormDef formDef = iterator.next();
 					names.append("【").append(formDef.getName()).append(":").append(formDef.getKey()).append("】");
 					if (iterator.hasNext()) {
 						names.append(",");
@@ -774,8 +774,8 @@ public class BoDefProvider extends GenericProvider implements IBoDefService, IBo
 			//查询关联流程定义
 			List<IBpmDefine> relationBpmDefDefList = boRemoveService.findRelationBpmDefByBoId(idArr);
 			if (BeanUtils.isNotEmpty(relationBpmDefDefList)) {
-				for (Iterator<?> iterator = relationBpmDefDefList.iterator(); iterator.hasNext(); ) {
-					IBpmDefine bpmDef = (IBpmDefine) iterator.next();
+				for (Iterator<IBpmDefine> iterator = relationBpmDefDefList.iterator(); iterator.hasNext(); ) {
+					IBpmDefine bpmDef = iterator.next();
 					names.append("【").append(bpmDef.getName()).append(":").append(bpmDef.getDefKey()).append("】");
 					if (iterator.hasNext()) {
 						names.append(",");
@@ -789,8 +789,8 @@ public class BoDefProvider extends GenericProvider implements IBoDefService, IBo
 			//查询代码生成器表配置
 			List<TableModel> relationTableConfigList = boRemoveService.findRelationTableConfigByBoId(idArr);
 			if (BeanUtils.isNotEmpty(relationTableConfigList)) {
-				for (Iterator<?> iterator = relationTableConfigList.iterator(); iterator.hasNext(); ) {
-					TableModel tableModel = (TableModel) iterator.next();
+				for (Iterator<TableModel> iterator = relationTableConfigList.iterator(); iterator.hasNext(); ) {
+					TableModel tableModel = iterator.next();
 					names.append("【").append(tableModel.getTableName()).append("】");
 					if (iterator.hasNext()) {
 						names.append(",");
