@@ -269,7 +269,7 @@ public class BoDefProvider extends GenericProvider implements IBoDefService, IBo
 		return result;
 	}
 
-	@ApiOperation(value = "设置主版本", notes = "设置主版本", extensions = {@io.swagger.annotations.Extension(properties = {@io.swagger.annotations.ExtensionProperty(name = "submitCtrl", value = "Y")})})
+	@ApiOperation(value = "设置主版本", notes = "设置主版本", extensions = {@Extension(properties = {@ExtensionProperty(name = "submitCtrl", value = "Y")})})
 	@Signature
 	@Override
 	public APIResult<Void> setMainVersion(@ApiParam(name = "boDefId", value = "业务对象定义id", required = true) @RequestParam(name = "boDefId", required = true) String boDefId) throws Exception {
@@ -287,7 +287,7 @@ public class BoDefProvider extends GenericProvider implements IBoDefService, IBo
 		return result;
 	}
 
-	@ApiOperation(value = "保存业务对象信息", notes = "保存业务对象信息", extensions = {@io.swagger.annotations.Extension(properties = {@io.swagger.annotations.ExtensionProperty(name = "submitCtrl", value = "Y")})})
+	@ApiOperation(value = "保存业务对象信息", notes = "保存业务对象信息", extensions = {@Extension(properties = {@ExtensionProperty(name = "submitCtrl", value = "Y")})})
 	@Signature
 	@Override
 	public APIResult<Void> saveVo(@ApiParam(name = "boDefRequestVo", value = "业务对象定义子对象json数据", required = true) @RequestBody(required = true) BoDefRequestVo boDefRequestVo) {
@@ -334,7 +334,7 @@ public class BoDefProvider extends GenericProvider implements IBoDefService, IBo
 		return result;
 	}
 
-	@ApiOperation(value = "批量删除业务对象定义", notes = "批量删除业务对象定义", extensions = {@io.swagger.annotations.Extension(properties = {@io.swagger.annotations.ExtensionProperty(name = "submitCtrl", value = "Y")})})
+	@ApiOperation(value = "批量删除业务对象定义", notes = "批量删除业务对象定义", extensions = {@Extension(properties = {@ExtensionProperty(name = "submitCtrl", value = "Y")})})
 	@Signature
 	@Override
 	public APIResult<Void> remove(@ApiParam(name = "boDefIds", value = "业务对象定义Id数组", required = true) @RequestParam(name = "boDefIds", required = true) String[] boDefIds,@ApiParam(name = "rmType", value = "删除方式", required = false) @RequestParam(name = "rmType", required = false,defaultValue = "all") String rmType,@ApiParam(name = "是否清除", value = "是否清除", required = false) @RequestParam(name = "clean", required = false,defaultValue="false") boolean clean) throws Exception {
@@ -403,7 +403,7 @@ public class BoDefProvider extends GenericProvider implements IBoDefService, IBo
 		return result;
 	}
 
-	@ApiOperation(value = "创建业务对象的物理表和相应信息记录", notes = "创建业务对象的物理表和相应信息记录", extensions = {@io.swagger.annotations.Extension(properties = {@io.swagger.annotations.ExtensionProperty(name = "submitCtrl", value = "Y")})})
+	@ApiOperation(value = "创建业务对象的物理表和相应信息记录", notes = "创建业务对象的物理表和相应信息记录", extensions = {@Extension(properties = {@ExtensionProperty(name = "submitCtrl", value = "Y")})})
 	@Signature
 	@Override
 	public APIResult<Void> genBOTable(@ApiParam(name = "boDefId", value = "业务对象定义Id", required = true) @RequestParam(name = "boDefId", required = true) String boDefId) throws Exception {
@@ -419,7 +419,7 @@ public class BoDefProvider extends GenericProvider implements IBoDefService, IBo
 		}
 		return result;
 	}
-	@ApiOperation(value = "同步外部数据表结构", notes = "同步外部数据表结构", extensions = {@io.swagger.annotations.Extension(properties = {@io.swagger.annotations.ExtensionProperty(name = "submitCtrl", value = "Y")})})
+	@ApiOperation(value = "同步外部数据表结构", notes = "同步外部数据表结构", extensions = {@Extension(properties = {@ExtensionProperty(name = "submitCtrl", value = "Y")})})
 	@Signature
 	@Override
 	public APIResult<Boolean> syncBoTable(@ApiParam(name = "boDefId", value = "业务对象定义Id", required = true) @RequestParam(name = "boDefId", required = true) String boDefId) throws Exception {
@@ -557,7 +557,7 @@ public class BoDefProvider extends GenericProvider implements IBoDefService, IBo
 
 	}
 
-	@ApiOperation(value = "导入业务对象定义", notes = "导入业务对象定义", extensions = {@io.swagger.annotations.Extension(properties = {@io.swagger.annotations.ExtensionProperty(name = "submitCtrl", value = "Y")})})
+	@ApiOperation(value = "导入业务对象定义", notes = "导入业务对象定义", extensions = {@Extension(properties = {@ExtensionProperty(name = "submitCtrl", value = "Y")})})
 	@Signature
 	@Override
 	public APIResult<Void> importBo(@ApiParam(name = "file", value = "业务对象定义文件", required = true) @RequestParam(name = "file", required = true) MultipartFile file) throws Exception {
@@ -647,7 +647,7 @@ public class BoDefProvider extends GenericProvider implements IBoDefService, IBo
 		return result;
 	}
 
-	@ApiOperation(value = "设置分类", notes = "设置分类", extensions = {@io.swagger.annotations.Extension(properties = {@io.swagger.annotations.ExtensionProperty(name = "submitCtrl", value = "Y")})})
+	@ApiOperation(value = "设置分类", notes = "设置分类", extensions = {@Extension(properties = {@ExtensionProperty(name = "submitCtrl", value = "Y")})})
 	@Signature
 	@Override
 	public APIResult<Void> setCategory(@ApiParam(name = "typeId", value = "分类类型Id", required = true) @RequestParam(name = "typeId", required = true) String typeId,@ApiParam(name="boDefIds",value="业务对象定义Id数组",required=true) @RequestParam(name="boDefIds",required=true) List<String> boDefIds) throws Exception{
@@ -663,7 +663,7 @@ public class BoDefProvider extends GenericProvider implements IBoDefService, IBo
 		return result;
 	}
 
-	@ApiOperation(value = "复制业务对象", notes = "复制业务对象", extensions = {@io.swagger.annotations.Extension(properties = {@io.swagger.annotations.ExtensionProperty(name = "submitCtrl", value = "Y")})})
+	@ApiOperation(value = "复制业务对象", notes = "复制业务对象", extensions = {@Extension(properties = {@ExtensionProperty(name = "submitCtrl", value = "Y")})})
 	@Signature
 	@Override
 	public APIResult<Void> copy(@ApiParam(name="boDefId",value="业务对象Id",required=true)@RequestParam(name="boDefId",required=true) String boDefId,
