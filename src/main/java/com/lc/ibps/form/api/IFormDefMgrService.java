@@ -17,7 +17,7 @@ import com.lc.ibps.form.vo.FormDefRequestVo;
 public interface IFormDefMgrService {
 
 	@RequestMapping(value = "/saveVo", method = RequestMethod.POST)
-	APIResult<Void> saveVo(FormDefRequestVo dataTemplateRequestVo);
+	APIResult<Void> saveVo(FormDefRequestVo formDefRequestVo);
 
 	@RequestMapping(value = "/remove", method = RequestMethod.POST)
 	APIResult<Void> remove(String[] formDefIds);

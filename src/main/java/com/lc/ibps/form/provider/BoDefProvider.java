@@ -772,9 +772,9 @@ public class BoDefProvider extends GenericProvider implements IBoDefService, IBo
 			}
 
 			//查询关联流程定义
-			List<IBpmDefine> relationBpmDefDefList = boRemoveService.findRelationBpmDefByBoId(idArr);
-			if (BeanUtils.isNotEmpty(relationBpmDefDefList)) {
-				for (Iterator<IBpmDefine> iterator = relationBpmDefDefList.iterator(); iterator.hasNext(); ) {
+			List<IBpmDefine> relationBpmDefList = boRemoveService.findRelationBpmDefByBoId(idArr);
+			if (BeanUtils.isNotEmpty(relationBpmDefList)) {
+				for (Iterator<IBpmDefine> iterator = relationBpmDefList.iterator(); iterator.hasNext(); ) {
 					IBpmDefine bpmDef = iterator.next();
 					names.append("【").append(bpmDef.getName()).append(":").append(bpmDef.getDefKey()).append("】");
 					if (iterator.hasNext()) {

@@ -559,15 +559,15 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 	@Signature
 	@Override
 	public APIResult<Void> saveVo(
-			@ApiParam(name = "dataTemplateRequestVo", value = "数据模板请求vo", required = true) @RequestBody(required = true) FormDefRequestVo dataTemplateRequestVo) {
+			@ApiParam(name = "dataTemplateRequestVo", value = "数据模板请求vo", required = true) @RequestBody(required = true) FormDefRequestVo formDefRequestVo) {
 		APIResult<Void> result = new APIResult<Void>();
 
 		String message = "";
 		
 		try {
-			logger.debug("com.lc.ibps.form.provider.FormDefProvider.save()--->data=" + dataTemplateRequestVo.getData());
+			logger.debug("com.lc.ibps.form.provider.FormDefProvider.save()--->data=" + formDefRequestVo.getData());
 		
-			FormDefPo formDefPo = FormDefBuilder.buildFormDef(dataTemplateRequestVo.getData());
+			FormDefPo formDefPo = FormDefBuilder.buildFormDef(formDefRequestVo.getData());
 			
 			boolean isExists = formDefRepository.isFormKeyExists(formDefPo.getKey(), formDefPo.getId());
 			if (isExists) {

@@ -28,8 +28,7 @@ public class FormInfoProvider extends GenericProvider implements IFormInfoServic
 		APIResult<DatasetType[]> result = new APIResult<DatasetType[]>();
 		try {
 			logger.info("com.lc.ibps.form.provider.InfoProvider.findDatasetTypes()");
-			DatasetType[] statuses = DatasetType.values();
-			result.setData(statuses);
+			result.setData(DatasetType.values());
 		} catch (Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_FORM_DATASET.getCode(), I18nUtil.getMessage(StateEnum.ERROR_FORM_DATASET.getCode() + ""), e);
 		}
