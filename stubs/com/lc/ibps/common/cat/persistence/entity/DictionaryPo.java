@@ -1,14 +1,11 @@
 // Stand-in for the platform's dictionary entry (table SYS_DICTIONARY).
 package com.lc.ibps.common.cat.persistence.entity;
 
-import com.lc.ibps.api.common.cat.model.IDictionary;
-
-public class DictionaryPo implements IDictionary {
+public class DictionaryPo {
 
 	private String key;
 	private String name;
 
-	@Override
 	public String getKey() {
 		return key;
 	}
@@ -17,7 +14,6 @@ public class DictionaryPo implements IDictionary {
 		this.key = key;
 	}
 
-	@Override
 	public String getName() {
 		return name;
 	}
